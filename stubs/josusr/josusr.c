@@ -20,7 +20,7 @@
 
 /* The names of UserGroup's native values. */
 static const char *GROUPS[] = { "Users", "Performance Log Users" };
-#define GROUPS_COUNT 2
+#define GROUPS_COUNT ((int) (sizeof(GROUPS) / sizeof(GROUPS[0])))
 
 typedef struct account {
 	char *name;

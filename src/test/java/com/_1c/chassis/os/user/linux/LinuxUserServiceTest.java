@@ -132,7 +132,7 @@ class LinuxUserServiceTest {
 				() -> service.updateUserComment(USER, "c"));
 	}
 
-	static List<String> entry(String file, String name) throws IOException {
+	private static List<String> entry(String file, String name) throws IOException {
 		return Files.readAllLines(Paths.get(file)).stream().filter(line -> line.startsWith(name + ":"))
 				.map(line -> List.of(line.split(":", -1))).findFirst().orElseThrow();
 	}
