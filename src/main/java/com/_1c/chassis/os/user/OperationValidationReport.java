@@ -2,6 +2,7 @@ package com._1c.chassis.os.user;
 
 import com.e1c.annotations.Nonnull;
 import com.e1c.annotations.Nullable;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 import com.google.common.base.Strings;
 
@@ -184,11 +185,11 @@ public final class OperationValidationReport {
 
 			Preconditions.checkArgument(error != null, "error must not be null");
 
-			// The description becomes the exception's message, which overwrites anything built up
-			// before.
+			// The description becomes the exception's message, or its class name when it has none,
+			// which overwrites anything built up before.
 			valid = false;
 			validationError = error;
-			description = error.getMessage();
+			description = MoreObjects.firstNonNull(error.getMessage(), error.getClass().getName());
 
 			return this;
 		}

@@ -56,6 +56,10 @@ class OperationValidationReportTest {
 		assertFalse(report.isValid());
 		assertEquals("Broken", report.getDescription());
 		assertSame(error, report.getValidationError());
+
+		builder = OperationValidationReport.builder().fail(new IllegalStateException())
+				.add("z", FieldValidationReport.ofError("E3", ValidateableField.USER_NAME));
+		assertEquals("java.lang.IllegalStateException\tIncorrect value \"z\". Error: E3", builder.build().getDescription());
 	}
 
 	@Test

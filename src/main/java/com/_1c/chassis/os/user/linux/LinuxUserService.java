@@ -11,6 +11,8 @@ import com.google.common.base.Splitter;
 import com.google.common.base.Strings;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -123,6 +125,9 @@ public class LinuxUserService implements ILinuxUserService
 	public void createUser(CreateUserParams params)
 	{
 		Preconditions.checkArgument(params != null, "params must not be null"); //$NON-NLS-1$
+		// chpasswd takes a "name:password" line for each user, so a line break would start another line.
+		Preconditions.checkArgument(Strings.nullToEmpty(params.getPassword()).indexOf('\n') < 0,
+				"password must not contain a line break"); //$NON-NLS-1$
 
 		if (isUserExists(params.getUsername()))
 		{
@@ -145,12 +150,6 @@ public class LinuxUserService implements ILinuxUserService
 			command.add("-G"); //$NON-NLS-1$
 			// Additional groups go as one comma-separated argument, e.g. "audio,video".
 			command.add(Joiner.on(",").join(params.getAdditionalGroups())); //$NON-NLS-1$
-		}
-		// password
-		if (!Strings.isNullOrEmpty(params.getPassword()))
-		{
-			command.add("-p"); //$NON-NLS-1$
-			command.add(params.getPassword());
 		}
 		// create home directory
 		if (params.isCreateHome())
@@ -183,6 +182,12 @@ public class LinuxUserService implements ILinuxUserService
 
 		// execute command
 		execInner(command, IMessagesList.Messages.cannotCreateUser(params.getUsername()));
+		// password
+		if (!Strings.isNullOrEmpty(params.getPassword()))
+		{
+			setPassword(params.getUsername(), params.getPassword(),
+					IMessagesList.Messages.cannotCreateUser(params.getUsername()));
+		}
 	}
 
 	@Override
@@ -366,6 +371,31 @@ public class LinuxUserService implements ILinuxUserService
 					.check();
 		}
 		catch (Exception e)
+		{
+			throw new LinuxUserManagementException(message, e);
+		}
+	}
+
+	private void setPassword(String username, String password, String message)
+	{
+		// chpasswd reads the password from its input and stores it encrypted, so it shows neither in
+		// the process list nor in the log.
+		try
+		{
+			Process process = new ProcessBuilder("chpasswd") //$NON-NLS-1$
+					.redirectErrorStream(true)
+					.redirectOutput(ProcessBuilder.Redirect.DISCARD)
+					.start();
+			try (Writer input = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8))
+			{
+				input.write(username + ":" + password + "\n"); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			if (process.waitFor() != 0)
+			{
+				throw new LinuxUserManagementException(message);
+			}
+		}
+		catch (IOException | InterruptedException e)
 		{
 			throw new LinuxUserManagementException(message, e);
 		}

@@ -455,10 +455,10 @@ public class WindowsUserService implements IWindowsUserService {
 
         PrivilegedAction<Object> action = () -> {
             javaLibraryPath[0] = System.getProperty("java.library.path");
+            LOGGER.debug("Loading library: {}. java.library.path={}", name, javaLibraryPath[0]);
             System.loadLibrary(name);
             return null;
         };
-        LOGGER.debug("Loading library: {}. java.library.path={}", name, javaLibraryPath[0]);
         AccessController.doPrivileged(action);
         LOGGER.debug("Library loaded: {}", name);
     }

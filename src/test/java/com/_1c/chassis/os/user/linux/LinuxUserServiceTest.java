@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -60,7 +62,7 @@ class LinuxUserServiceTest {
 	}
 
 	@Test
-	void users(@TempDir Path dir) throws IOException {
+	void users(@TempDir Path dir) throws IOException, InterruptedException {
 		service.createGroup(CreateGroupParams.builder().setGroup(GROUP).build());
 		service.createGroup(CreateGroupParams.builder().setGroup(GROUP2).build());
 		Path home = dir.resolve("home");
@@ -77,7 +79,8 @@ class LinuxUserServiceTest {
 		assertTrue(Files.isDirectory(home));
 		assertEquals(USER, entry("/etc/group", GROUP2).get(3));
 		assertFalse(service.isGroupExists(USER));
-		assertEquals("secret", entry("/etc/shadow", USER).get(1));
+		assertTrue(passwordMatches(USER, "secret"));
+		assertFalse(passwordMatches(USER, "secreT"));
 		assertFails("Cannot create user " + USER + ". User already exists.",
 				() -> service.createUser(CreateUserParams.builder().setUsername(USER).build()));
 
@@ -135,6 +138,15 @@ class LinuxUserServiceTest {
 	private static List<String> entry(String file, String name) throws IOException {
 		return Files.readAllLines(Paths.get(file)).stream().filter(line -> line.startsWith(name + ":"))
 				.map(line -> List.of(line.split(":", -1))).findFirst().orElseThrow();
+	}
+
+	/** Checks the password as the login does, through pam_unix's helper. */
+	private static boolean passwordMatches(String user, String password) throws IOException, InterruptedException {
+		Process check = new ProcessBuilder("/sbin/unix_chkpwd", user, "nullok").start();
+		try (OutputStream input = check.getOutputStream()) {
+			input.write((password + "\0").getBytes(StandardCharsets.UTF_8));
+		}
+		return check.waitFor() == 0;
 	}
 
 	private static void assertFails(String message, Executable executable) {
