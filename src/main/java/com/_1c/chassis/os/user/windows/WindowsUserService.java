@@ -451,11 +451,9 @@ public class WindowsUserService implements IWindowsUserService {
     }
 
     private static void loadBundleLibrary(String name) throws UnsatisfiedLinkError {
-        String[] javaLibraryPath = new String[]{""}; // для логирования
-
         PrivilegedAction<Object> action = () -> {
-            javaLibraryPath[0] = System.getProperty("java.library.path");
-            LOGGER.debug("Loading library: {}. java.library.path={}", name, javaLibraryPath[0]);
+            String javaLibraryPath = System.getProperty("java.library.path"); // для логирования
+            LOGGER.debug("Loading library: {}. java.library.path={}", name, javaLibraryPath);
             System.loadLibrary(name);
             return null;
         };
