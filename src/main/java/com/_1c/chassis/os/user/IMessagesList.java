@@ -14,7 +14,7 @@ interface IMessagesList {
 	 * One shared instance is created by LocalizableFactory and used by every caller in this
 	 * package.
 	 */
-	IMessagesList Messages = (IMessagesList) LocalizableFactory.create(IMessagesList.class);
+	IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
 	@DefaultString("Ok")
 	String ok();

@@ -14,7 +14,7 @@ interface IMessagesList {
      * One shared instance is created by LocalizableFactory and used by every caller in this
      * package.
      */
-    IMessagesList Messages = (IMessagesList) LocalizableFactory.create(IMessagesList.class);
+    IMessagesList Messages = LocalizableFactory.create(IMessagesList.class);
 
     /**
      * Placeholders {0} and {1} are filled from the method arguments in the order they are
