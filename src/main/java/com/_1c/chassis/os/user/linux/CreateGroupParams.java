@@ -40,12 +40,12 @@ public final class CreateGroupParams {
 	 * Values are copied out of the builder, so changing the builder later does not affect this
 	 * instance.
 	 */
-	private CreateGroupParams(Builder b) {
-		this.group = b.group;
+	private CreateGroupParams(Builder builder) {
+		this.group = builder.group;
 
-		this.system = b.system;
+		this.system = builder.system;
 
-		this.force = b.force;
+		this.force = builder.force;
 	}
 
 	/**

@@ -103,9 +103,9 @@ class WindowsUserDataValidator implements IUserDataValidator {
 
 		// The service call comes last, so it only sees passwords that already pass the local
 		// length and BMP checks. Its message is passed through as the report text.
-		PasswordValidationResponse pvr = userService.validatePassword(password);
-		if (!pvr.isPasswordValid()) {
-			return FieldValidationReport.ofError(pvr.getMessage(), ValidateableField.PASSWORD);
+		PasswordValidationResponse response = userService.validatePassword(password);
+		if (!response.isPasswordValid()) {
+			return FieldValidationReport.ofError(response.getMessage(), ValidateableField.PASSWORD);
 		}
 		return FieldValidationReport.ofOk(ValidateableField.PASSWORD);
 	}

@@ -32,16 +32,16 @@ class WindowsUserOperationsValidator implements IWindowsUserOperationsValidator 
         OperationValidationReport.Builder builder = OperationValidationReport.builder();
 
         // Валидируем поля создаваемого пользователя
-        FieldValidationReport n = fieldsValidator.validateUsername(userInfo.getName());
-        builder.add(userInfo.getName(), n);
-        FieldValidationReport p = fieldsValidator.validatePassword(userInfo.getPassword());
-        builder.add(userInfo.getPassword(), p);
-        FieldValidationReport c = fieldsValidator.validateUserComment(userInfo.getComment());
-        builder.add(userInfo.getComment(), c);
+        FieldValidationReport usernameReport = fieldsValidator.validateUsername(userInfo.getName());
+        builder.add(userInfo.getName(), usernameReport);
+        FieldValidationReport passwordReport = fieldsValidator.validatePassword(userInfo.getPassword());
+        builder.add(userInfo.getPassword(), passwordReport);
+        FieldValidationReport commentReport = fieldsValidator.validateUserComment(userInfo.getComment());
+        builder.add(userInfo.getComment(), commentReport);
 
         // The existence lookup runs only when name, password and comment all pass, so a name that
         // failed validation is never sent to the user service.
-        boolean fieldsAreOk = n.isValid() && p.isValid() && c.isValid();
+        boolean fieldsAreOk = usernameReport.isValid() && passwordReport.isValid() && commentReport.isValid();
         if (fieldsAreOk) {
             // Для уникальности login проверяем, что пользователь с таким именем не существует.
             // Этот вызов качественно отличается от валидации login.
@@ -123,12 +123,12 @@ class WindowsUserOperationsValidator implements IWindowsUserOperationsValidator 
 
         builder.add(ValidateableField.USER_NAME);
 
-        FieldValidationReport c = fieldsValidator.validateUserComment(comment);
-        builder.add(comment, c);
+        FieldValidationReport commentReport = fieldsValidator.validateUserComment(comment);
+        builder.add(comment, commentReport);
 
         // The existence lookup is skipped when the comment is invalid, so the report then holds
         // only the comment failure.
-        if (c.isValid()) {
+        if (commentReport.isValid()) {
             checkUserExistence(username, builder);
         }
 

@@ -349,7 +349,7 @@ public class WindowsUserService implements IWindowsUserService {
         List<LsaAccountRight> rights = new ArrayList<>(names.size());
         // Names that LsaAccountRight.of does not recognise are dropped. The result can be shorter
         // than getAccountRightsNames, and it is empty when no names match.
-        names.forEach(n -> LsaAccountRight.of(n).ifPresent(rights::add));
+        names.forEach(name -> LsaAccountRight.of(name).ifPresent(rights::add));
 
         return rights;
     }
@@ -410,13 +410,13 @@ public class WindowsUserService implements IWindowsUserService {
     private static long toNativeUserFlags(@Nullable EnumSet<UserFlag> flags) {
         // A lambda cannot reassign a captured local, so the running sum lives in a one-element
         // array.
-        long[] f = new long[]{0L}; // autoboxing суммы иначе
+        long[] sum = new long[]{0L}; // autoboxing суммы иначе
 
         if (flags != null) {
-            flags.forEach(userFlag -> f[0] += userFlag.getNativeVal());
+            flags.forEach(userFlag -> sum[0] += userFlag.getNativeVal());
         }
 
-        return f[0];
+        return sum[0];
     }
 
     /**
@@ -507,7 +507,7 @@ public class WindowsUserService implements IWindowsUserService {
         return IMessagesList.Messages.cannotGetAccountRights(username, nativeErr, String.format("%08x", code));
     }
 
-    private static String cannotValidatePassword(String p, String nativeErr, int code) {
+    private static String cannotValidatePassword(String password, String nativeErr, int code) {
         return IMessagesList.Messages.cannotValidatePassword(nativeErr, String.format("%08x", code));
     }
 
